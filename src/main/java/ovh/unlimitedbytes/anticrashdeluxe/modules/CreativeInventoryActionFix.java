@@ -106,7 +106,7 @@ public class CreativeInventoryActionFix {
 								// This is sent before any kick so the message reaches a
 								// still-connected player.
 								if(AntiCrashDeluxe.getInstance().getConfigManager().getConfig().getBoolean("modules.CreativeInventoryActionFix.notifyPlayer")) {
-									String messageToSend = AntiCrashDeluxe.getInstance().getLanguageLoader().getLanguageConfig().getString("messages.CreativeItemActionBookFix.notifyPlayer");
+									String messageToSend = AntiCrashDeluxe.getInstance().getLanguageLoader().getLanguageConfig().getString("messages.CreativeInventoryActionFix.notifyPlayer");
 									messageToSend = messageToSend.replaceAll("%prefix%", AntiCrashDeluxe.getInstance().getLanguageLoader().getLanguageConfig().getString("messages.prefix"));
 									messageToSend = messageToSend.replaceAll("%playername%", player.getName());
 									messageToSend = messageToSend.replaceAll("%playerdisplayname%", player.getDisplayName() != null ? player.getDisplayName() : player.getName());
