@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.bukkit.Server;
 import org.bukkit.plugin.Plugin;
@@ -34,7 +35,7 @@ public abstract class JavaPlugin implements Plugin {
 		}
 		try(InputStream in = getClass().getClassLoader().getResourceAsStream(resourcePath)) {
 			file.getParentFile().mkdirs();
-			Files.copy(in, file.toPath());
+			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}catch(IOException e) {
 			throw new IllegalStateException("Could not save " + resourcePath, e);
 		}
