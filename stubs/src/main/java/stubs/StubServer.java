@@ -193,7 +193,7 @@ public class StubServer implements Server, ConsoleCommandSender, BukkitScheduler
 				server.players.add(player);
 			}
 			boolean cancelled = server.receive(player, type, book(Integer.parseInt(args[1]), Integer.parseInt(args[2])));
-			System.out.println(cancelled ? "cancelled" : "passed");
+			System.out.println((type == PacketType.Play.Client.WINDOW_CLICK ? "inventory click " : "creative-slot set ") + (cancelled ? "cancelled" : "passed"));
 			server.tick();
 		}
 	}
