@@ -46,7 +46,7 @@ public class ClickWindowFix {
 					}
 					
 					try {
-						ItemStack item = (ItemStack) event.getPacket().getItemModifier().read(0);
+						ItemStack item = event.getPacket().getItemModifier().read(0);
 						// An empty slot or an item without a tag has nothing to inspect, so the
 						// click passes unchanged.
 						if(item == null) {

@@ -47,7 +47,7 @@ public class CreativeInventoryActionFix {
 					}
 					
 					try {
-						ItemStack item = (ItemStack) event.getPacket().getItemModifier().read(0);
+						ItemStack item = event.getPacket().getItemModifier().read(0);
 						// Clearing a slot sends no item, and untagged items have no pages, so both
 						// pass through.
 						if(item == null) {
